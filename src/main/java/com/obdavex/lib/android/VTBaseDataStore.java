@@ -1,0 +1,271 @@
+package com.obdavex.lib.android;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.obdavex.lib.android.core.model.VTBaseModel;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Type;
+
+/**
+ * Persists the subclass's own declared fields in the "BaseDataStore" preferences, keyed by field
+ * name. Renaming a field loses its stored value. Inherited fields are not included because only
+ * getDeclaredFields of the subclass is read.
+ */
+public abstract class VTBaseDataStore {
+
+	public enum PrimativeType {
+		UNKOWN, BOOLEAN, INT, LONG, FLOAT, DOUBLE, STRING
+	}
+
+	private static final String PREFS_NAME = "BaseDataStore";
+
+	protected abstract void setInstance(VTBaseDataStore datastore);
+
+	protected final void load(Context context) {
+		VTBaseApplication app = (VTBaseApplication) context.getApplicationContext();
+		Class<? extends VTBaseDataStore> clazz = app.getDataStoreClass();
+		Field[] fields = clazz.getDeclaredFields();
+
+		// MODE_PRIVATE is 0, so this opens the same file that save() writes.
+		SharedPreferences settings = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+
+		for (int i = 0; i < fields.length; i++) {
+			load(VTBaseApplication.getData().getDataStore(), settings, fields[i]);
+		}
+	}
+
+	public final void save(Context context) {
+		VTBaseApplication app = (VTBaseApplication) context.getApplicationContext();
+		Class<? extends VTBaseDataStore> clazz = app.getDataStoreClass();
+		Field[] fields = clazz.getDeclaredFields();
+
+		SharedPreferences settings = app.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences.Editor editor = settings.edit();
+
+		for (int i = 0; i < fields.length; i++) {
+			save(VTBaseApplication.getData().getDataStore(), editor, fields[i]);
+		}
+
+		// commit() writes synchronously before returning; its result is ignored.
+		editor.commit();
+	}
+
+	private final void load(VTBaseDataStore datastore, SharedPreferences settings, Field cmp) {
+		Type type = null;
+		if (cmp.getGenericType() != null) {
+			type = cmp.getGenericType();
+		} else {
+			type = cmp.getType();
+		}
+		String name = cmp.getName();
+
+		cmp.setAccessible(true);
+
+		switch (getPrimativeType(type)) {
+			case BOOLEAN:
+			// A field whose key is missing keeps its initializer value, so the defaults passed to
+			// the getters are never used.
+			if (settings.contains(name)) {
+				try {
+					cmp.setBoolean(datastore, settings.getBoolean(name, false));
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+			}
+			break;
+			case INT:
+			if (settings.contains(name)) {
+				try {
+					cmp.setInt(datastore, settings.getInt(name, -1));
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+			}
+			break;
+			case LONG:
+			if (settings.contains(name)) {
+				try {
+					cmp.setLong(datastore, settings.getLong(name, -1));
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+			}
+			break;
+			case FLOAT:
+			if (settings.contains(name)) {
+				try {
+					cmp.setFloat(datastore, settings.getFloat(name, -1));
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+			}
+			break;
+			case DOUBLE:
+			break;
+			case STRING:
+			if (settings.contains(name)) {
+				try {
+					cmp.set(datastore, settings.getString(name, null));
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+			}
+			break;
+			case UNKOWN:
+			default:
+			// Model fields are stored as two keys, name + "_class" and name + "_value". The class
+			// needs a public no-argument constructor, and fromString must accept what its toString
+			// produced.
+			if (settings.contains(name + "_class")) {
+				try {
+
+					String cname = settings.getString(name + "_class", null);
+					String value = settings.getString(name + "_value", null);
+
+					if (cname != null && !cname.equals("")) {
+						Object instance = Class.forName(cname).newInstance();
+						// A stored class that is not a VTBaseModel is created and then dropped,
+						// and the field is left unchanged.
+						if (instance != null && instance instanceof VTBaseModel) {
+							((VTBaseModel) instance).fromString(value);
+							cmp.set(datastore, instance);
+						}
+					}
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				} catch (InstantiationException e) {
+					e.printStackTrace();
+				} catch (ClassNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+			break;
+		}
+
+		cmp.setAccessible(false);
+	}
+
+	private final void save(VTBaseDataStore datastore, SharedPreferences.Editor editor, Field cmp) {
+		Type type = null;
+		if (cmp.getGenericType() != null) {
+			type = cmp.getGenericType();
+		} else {
+			type = cmp.getType();
+		}
+		String name = cmp.getName();
+
+		cmp.setAccessible(true);
+
+		switch (getPrimativeType(type)) {
+			case BOOLEAN:
+			try {
+				boolean value = cmp.getBoolean(datastore);
+				editor.putBoolean(name, value);
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+			break;
+			case INT:
+			try {
+				int value = cmp.getInt(datastore);
+				editor.putInt(name, value);
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+			break;
+			case LONG:
+			try {
+				long value = cmp.getLong(datastore);
+				editor.putLong(name, value);
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+			break;
+			case FLOAT:
+			try {
+				float value = cmp.getFloat(datastore);
+				editor.putFloat(name, value);
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+			break;
+			case DOUBLE:
+			break;
+			case STRING:
+			try {
+				// On Android, putString with null removes the key, so a null string loads back as
+				// the field's initializer value.
+				String value = (String) cmp.get(datastore);
+				editor.putString(name, value);
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+			break;
+			case UNKOWN:
+			default:
+			try {
+				Object cmpValue = cmp.get(datastore);
+				// A null model writes nothing, so keys from an earlier save stay and load restores
+				// that earlier value.
+				if (cmpValue != null && cmpValue instanceof VTBaseModel) {
+					VTBaseModel value = (VTBaseModel) cmpValue;
+					editor.putString(name + "_class", value.getClass().getName());
+					editor.putString(name + "_value", value.toString());
+				}
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+
+		cmp.setAccessible(false);
+	}
+
+	/**
+	 * Only exact String and primitive types match. Boxed types such as Integer and generic types
+	 * fall through to UNKOWN and are handled as models.
+	 */
+	public static final PrimativeType getPrimativeType(Type type2) {
+		if (type2.equals(String.class)) {
+			return PrimativeType.STRING;
+		} else if (type2.equals(int.class)) {
+			return PrimativeType.INT;
+		} else if (type2.equals(long.class)) {
+			return PrimativeType.LONG;
+		} else if (type2.equals(float.class)) {
+			return PrimativeType.FLOAT;
+		} else if (type2.equals(double.class)) {
+			return PrimativeType.DOUBLE;
+		} else if (type2.equals(boolean.class)) {
+			return PrimativeType.BOOLEAN;
+		} else {
+			return PrimativeType.UNKOWN;
+		}
+	}
+}
