@@ -7,7 +7,7 @@ public class UriUtil {
 	
 	public static String fromFilePath(String url) {
 		if (url != null && !url.startsWith("file://")) {
-			url = "file:/" + url;
+			url = "file://" + url;
 		}
 		return url;
 	}

@@ -205,6 +205,23 @@ public abstract class VTBaseTable extends VTBaseModel {
 	}
 
 	public final void reload() {
+		@SuppressWarnings("unchecked")
+		Class<? extends VTBaseTable> table = (Class<? extends VTBaseTable>) getClass();
+		try {
+			Field f = table.getDeclaredField(getPrimaryKey());
+			f.setAccessible(true);
+			Cursor cursor = getDb().query(getTableName(), null,
+					getPrimaryKey() + " = ?", new String[] { f.get(this) + "" },
+					null, null, null);
+			f.setAccessible(false);
+			if (cursor.moveToFirst())
+				from(cursor);
+			cursor.close();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (NoSuchFieldException e1) {
+			e1.printStackTrace();
+		}
 	}
 
 	public final void delete() {

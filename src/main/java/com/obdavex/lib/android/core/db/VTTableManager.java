@@ -31,6 +31,8 @@ public class VTTableManager<T extends VTBaseTable> {
 	}
 
 	public void delete(int id) {
+		VTBaseApplication.getData().getSessionData().getDb().delete(getTableName(),
+				getPrimaryKey() + " = ?", new String[] { id + "" });
 	}
 
 	public void delete(String whereConditions) {
