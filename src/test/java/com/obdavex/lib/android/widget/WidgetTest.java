@@ -28,7 +28,7 @@ public class WidgetTest extends LicensedTest {
 	}
 
 	/** Pressed inside, moved out, moved back in and let go; then two quick clicks and a late one. */
-	private static void pressAndClick(View view, IntSupplier tinted, int all) throws InterruptedException {
+	private static int[] pressAndClick(View view, IntSupplier tinted, int all) throws InterruptedException {
 		view.layout(0, 0, 100, 50);
 		touch(view, MotionEvent.ACTION_DOWN, 10);
 		assertEquals(all, tinted.getAsInt());
@@ -47,6 +47,7 @@ public class WidgetTest extends LicensedTest {
 		Thread.sleep(5);
 		view.performClick();
 		assertEquals(1, clicks[0]);
+		return clicks;
 	}
 
 	@Test
@@ -54,13 +55,11 @@ public class WidgetTest extends LicensedTest {
 		VTButton button = new VTButton(app);
 		Drawable background = new ColorDrawable(Color.WHITE);
 		button.setBackground(background);
-		pressAndClick(button, () -> background.getColorFilter() == null ? 0 : 1, 1);
+		int[] clicks = pressAndClick(button, () -> background.getColorFilter() == null ? 0 : 1, 1);
 		button.setMultiClickMinTime(0);
-		final int[] clicks = { 0 };
-		button.setOnClickListener(v -> clicks[0]++);
 		Thread.sleep(5);
 		button.performClick();
-		assertEquals(1, clicks[0]);
+		assertEquals(2, clicks[0]);
 	}
 
 	@Test
