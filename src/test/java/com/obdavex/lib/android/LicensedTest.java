@@ -1,9 +1,12 @@
 package com.obdavex.lib.android;
 
+import android.app.Activity;
+
 import com.obdavex.lib.android.example.ExampleApp;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,5 +25,10 @@ public abstract class LicensedTest {
 		app = (ExampleApp) RuntimeEnvironment.getApplication();
 		ShadowVTTest.sLicensed = true;
 		VTTest.r(app, ExampleApp.LICENCE_CODE);
+	}
+
+	/** A started Activity for the calls that show something. */
+	protected static Activity activity() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 }

@@ -40,7 +40,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -140,7 +139,7 @@ public class NetworkTest extends LicensedTest {
 
 	@Test
 	public void requestsSendParamsHeadersAndBodiesAndAnswerOnTheUiThread() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = activity();
 		Request get = new Request(activity, mBase + "/api?v=1", VTBaseHttpRequest.HttpMethod.GET).send();
 		assertEquals(VTBaseHttpRequest.HttpResponseCode.SUCCESS, get.mResult[0]);
 		assertTrue(((JSONObject) get.mResult[1]).getBoolean("ok"));
@@ -169,10 +168,9 @@ public class NetworkTest extends LicensedTest {
 		assertEquals(VTBaseHttpRequest.HttpResponseCode.RESPONSE_ERROR, notAnObject.mResult[0]);
 		assertNull(notAnObject.mResult[1]);
 
-		String closed = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
 		mServer.stop(0);
 		assertEquals(VTBaseHttpRequest.HttpResponseCode.REQUEST_UNKNOWN_ERROR,
-				new Request(app, closed, VTBaseHttpRequest.HttpMethod.GET).send().mResult[0]);
+				new Request(app, mBase, VTBaseHttpRequest.HttpMethod.GET).send().mResult[0]);
 
 		// a server whose queue is full never answers the connect
 		try (ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -200,7 +198,7 @@ public class NetworkTest extends LicensedTest {
 
 	@Test
 	public void aLoadingDialogShowsTheSpinnerWhileARequestIsInFlight() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = activity();
 		Request request = new Request(activity, mBase, VTBaseHttpRequest.HttpMethod.GET);
 		request.setLoadingDialog(true);
 		request.send();

@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -42,10 +41,6 @@ import org.robolectric.shadows.util.DataSource;
  * device.
  */
 public class UtilTest extends LicensedTest {
-
-	private Activity activity() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
 
 	@Test
 	public void backgroundStepsRunInOrderUnderAProgressDialog() throws Exception {
