@@ -111,6 +111,16 @@ public abstract class VTBaseDataStore {
 			}
 			break;
 			case DOUBLE:
+			// Preferences have no double, so the value is kept as its long bits.
+			if (settings.contains(name)) {
+				try {
+					cmp.setDouble(datastore, Double.longBitsToDouble(settings.getLong(name, 0)));
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+			}
 			break;
 			case STRING:
 			if (settings.contains(name)) {
@@ -212,6 +222,14 @@ public abstract class VTBaseDataStore {
 			}
 			break;
 			case DOUBLE:
+			try {
+				double value = cmp.getDouble(datastore);
+				editor.putLong(name, Double.doubleToLongBits(value));
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
 			break;
 			case STRING:
 			try {
@@ -229,12 +247,15 @@ public abstract class VTBaseDataStore {
 			default:
 			try {
 				Object cmpValue = cmp.get(datastore);
-				// A null model writes nothing, so keys from an earlier save stay and load restores
-				// that earlier value.
+				// A null model removes the keys of an earlier save, so load leaves the field at its
+				// initializer value.
 				if (cmpValue != null && cmpValue instanceof VTBaseModel) {
 					VTBaseModel value = (VTBaseModel) cmpValue;
 					editor.putString(name + "_class", value.getClass().getName());
 					editor.putString(name + "_value", value.toString());
+				} else if (cmpValue == null) {
+					editor.remove(name + "_class");
+					editor.remove(name + "_value");
 				}
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();

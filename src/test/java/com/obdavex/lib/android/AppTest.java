@@ -3,6 +3,7 @@ package com.obdavex.lib.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +55,7 @@ public class AppTest extends LicensedTest {
 		store.launches = 3;
 		store.lastLaunch = 1L << 40;
 		store.volume = 0.25f;
+		store.balance = 2.5;
 		store.userName = "ann";
 		store.profile = new Profile("{\"name\":\"ann\",\"level\":7}");
 		store.save(app);
@@ -65,9 +67,16 @@ public class AppTest extends LicensedTest {
 		assertEquals(3, next.launches);
 		assertEquals(1L << 40, next.lastLaunch);
 		assertEquals(0.25f, next.volume, 0);
+		assertEquals(2.5, next.balance, 0);
 		assertEquals("ann", next.userName);
 		assertEquals("ann", next.profile.name);
 		assertEquals(7, next.profile.level);
+
+		// a model set to null stays null
+		next.profile = null;
+		next.save(app);
+		app.onCreate();
+		assertNull(ExampleDataStore.sInstance.profile);
 	}
 
 	@Test

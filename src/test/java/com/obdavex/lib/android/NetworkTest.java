@@ -139,14 +139,18 @@ public class NetworkTest extends LicensedTest {
 
 	@Test
 	public void requestsSendParamsHeadersAndBodiesAndAnswerOnTheUiThread() throws Exception {
+		// UTF-8 with no charset in the reply
+		mReply = "{\"ok\":true,\"name\":\"Zo\u00eb\"}".getBytes(StandardCharsets.UTF_8);
 		Activity activity = activity();
 		Request get = new Request(activity, mBase + "/api?v=1", VTBaseHttpRequest.HttpMethod.GET).send();
 		assertEquals(VTBaseHttpRequest.HttpResponseCode.SUCCESS, get.mResult[0]);
 		assertTrue(((JSONObject) get.mResult[1]).getBoolean("ok"));
 		assertEquals(true, get.mResult[2]);
+		assertEquals("Zo\u00eb", ((JSONObject) get.mResult[1]).getString("name"));
 		assertEquals("GET /api?v=1&q=a+b example ", mReceived.get(0));
 
-		new Request(app, mBase + "/form", VTBaseHttpRequest.HttpMethod.POST).send();
+		Request post = new Request(app, mBase + "/form", VTBaseHttpRequest.HttpMethod.POST).send();
+		assertEquals("Zo\u00eb", ((JSONObject) post.mResult[1]).getString("name"));
 		assertEquals("POST /form example q=a+b", mReceived.get(1));
 
 		new Request(app, mBase + "/upload", VTBaseHttpRequest.HttpMethod.UPLOAD_DATA).send();
@@ -206,6 +210,11 @@ public class NetworkTest extends LicensedTest {
 		assertEquals(View.GONE, dialog.findViewById(R.id.vt_dialog_message_text).getVisibility());
 		await(() -> !dialog.isShowing());
 		assertEquals(VTBaseHttpRequest.HttpResponseCode.SUCCESS, request.mResult[0]);
+
+		// with no Activity to show it on, the request runs without it
+		Request plain = new Request(app, mBase, VTBaseHttpRequest.HttpMethod.GET);
+		plain.setLoadingDialog(true);
+		assertEquals(VTBaseHttpRequest.HttpResponseCode.SUCCESS, plain.send().mResult[0]);
 	}
 
 	@Test
@@ -246,5 +255,15 @@ public class NetworkTest extends LicensedTest {
 		remote.smartDisplayImage(null);
 		assertFalse(shows(remote).getAsBoolean());
 		assertFalse(mReceived.isEmpty());
+
+		// a view given null while its load runs stays empty
+		VTImageView recycled = new VTImageView(app);
+		recycled.smartDisplayImage(mBase + "/other.png");
+		recycled.smartDisplayImage(null);
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(shows(recycled).getAsBoolean());
 	}
 }

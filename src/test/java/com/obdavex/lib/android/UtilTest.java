@@ -142,7 +142,7 @@ public class UtilTest extends LicensedTest {
 		assertTrue(players.get(0).isLooping());
 
 		BackgroundMusicUtil.play(app, 2);
-		assertFalse(players.get(0).isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 		assertTrue(players.get(1).isPlaying());
 		BackgroundMusicUtil.pause();
 		assertFalse(players.get(1).isPlaying());

@@ -32,8 +32,10 @@ public class BackgroundMusicUtil {
 		if (sData != null) {
 			// if another music is requested
 			if (sData.bgMusicResId != bgMusicResId) {
-				// A different resource pauses the current track and replaces its holder.
+				// A different resource pauses and releases the current track and replaces its holder.
 				pause();
+				if (sData.player != null)
+					sData.player.release();
 				sData = null;
 			}
 		}

@@ -12,14 +12,14 @@ public class ClibboardUtil {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void copyToClipboard(Context context, String text) {
 		VTTest.cr();
-		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		Object clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			clipboard.setText(text);
+			((android.text.ClipboardManager) clipboard).setText(text);
 		} else 	{
 			// The copied text also serves as the clip's label.
 			ClipData clip = ClipData.newPlainText(text, text);
-			clipboard.setPrimaryClip(clip);
+			((ClipboardManager) clipboard).setPrimaryClip(clip);
 		
 		}
 	}

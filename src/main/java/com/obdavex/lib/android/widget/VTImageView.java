@@ -58,9 +58,11 @@ public class VTImageView extends ImageView {
     private String mImageUrl;
 
     public void smartDisplayImage(String imageUrl) {
-        // A null URL also resets mImageUrl, so the next non-null URL always loads.
+        // A null URL also resets mImageUrl, so the next non-null URL always loads, and cancels a
+        // load still running for this view.
         if (imageUrl == null) {
             mImageUrl = imageUrl;
+            ImageLoader.getInstance().cancelDisplayTask(this);
             setImageBitmap(null);
             return;
         }

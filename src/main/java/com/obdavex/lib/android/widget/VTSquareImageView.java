@@ -39,9 +39,12 @@ public class VTSquareImageView extends VTImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Compares whole measure specs, so the mode bits weigh before the size. With equal modes,
+        // Takes the spec with the smaller size, an UNSPECIFIED one counting as unbounded.
         // EXACTLY 400 and EXACTLY 450 give 400 on both axes.
-        int newMeasureSpec = Math.min(widthMeasureSpec, heightMeasureSpec);
+        int newMeasureSpec = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                || MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)
+                ? widthMeasureSpec : heightMeasureSpec;
         super.onMeasure(newMeasureSpec, newMeasureSpec);
     }
 }

@@ -13,6 +13,7 @@ public class ExampleDataStore extends VTBaseDataStore {
 	public int launches;
 	public long lastLaunch;
 	public float volume = 0.5f;
+	public double balance;
 	public String userName;
 	public Profile profile;
 

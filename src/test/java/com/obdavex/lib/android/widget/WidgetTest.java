@@ -103,5 +103,9 @@ public class WidgetTest extends LicensedTest {
 		view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(450, MeasureSpec.EXACTLY));
 		assertEquals(400, view.getMeasuredWidth());
 		assertEquals(400, view.getMeasuredHeight());
+
+		// in a vertical list the height is unspecified
+		view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		assertEquals(400, view.getMeasuredHeight());
 	}
 }

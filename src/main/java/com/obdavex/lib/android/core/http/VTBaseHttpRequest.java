@@ -144,11 +144,12 @@ public abstract class VTBaseHttpRequest {
             }
         };
 
-        // With the flag set, the Activity overload of runAsync is used so a progress dialog is
-        // shown while the request is in flight.
+        // With the flag set and an Activity context, the Activity overload of runAsync is used so a
+        // progress dialog is shown while the request is in flight. Other contexts get no dialog.
         if (mLoadingDialog) {
         	if (mWrContext != null && mWrContext.get() != null && mWrContext.get() instanceof Activity)
         	AsyncUtil.runAsync((Activity) mWrContext.get(), R.string.text_none, runnable);
+        	else AsyncUtil.runAsync(runnable);
         }
         else {
         	AsyncUtil.runAsync(runnable);
@@ -206,7 +207,8 @@ public abstract class VTBaseHttpRequest {
                 httpPost.setEntity(new UrlEncodedFormEntity(mNameValuePairs, "UTF-8"));
             }
             HttpResponse response = httpClient.execute(httpPost);
-            String serverResponse = EntityUtils.toString(response.getEntity());
+            // A body whose content type names no charset is read as UTF-8.
+            String serverResponse = EntityUtils.toString(response.getEntity(), "UTF-8");
             ALog.e("Response", serverResponse);
             
             // The body must be a JSON object. An array or plain text ends in RESPONSE_ERROR with a
@@ -240,10 +242,10 @@ public abstract class VTBaseHttpRequest {
                 callback.onRequestFinished(HttpResponseCode.RESPONSE_ERROR, null);
 
             e.printStackTrace();
+        } finally {
+            // Reached after success and after every failure, caught or not.
+            httpClient.getConnectionManager().shutdown();
         }
-        
-        // Reached after success and after every caught failure.
-        httpClient.getConnectionManager().shutdown();
     }
     
     /**
@@ -263,7 +265,7 @@ public abstract class VTBaseHttpRequest {
         
         try {
             HttpResponse response = httpClient.execute(httpGet);
-            String serverResponse = EntityUtils.toString(response.getEntity());
+            String serverResponse = EntityUtils.toString(response.getEntity(), "UTF-8");
             ALog.e("Response", serverResponse);
             
             JSONObject responseJson = new JSONObject(serverResponse);
@@ -293,9 +295,9 @@ public abstract class VTBaseHttpRequest {
                 callback.onRequestFinished(HttpResponseCode.RESPONSE_ERROR, null);
 
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        
-        httpClient.getConnectionManager().shutdown();
     }
     
     private String addParamToUrl(String url, List<NameValuePair> nameValuePairs) {
