@@ -146,10 +146,8 @@ public abstract class VTBaseHttpRequest {
 
         // With the flag set and an Activity context, the Activity overload of runAsync is used so a
         // progress dialog is shown while the request is in flight. Other contexts get no dialog.
-        if (mLoadingDialog) {
-        	if (mWrContext != null && mWrContext.get() != null && mWrContext.get() instanceof Activity)
+        if (mLoadingDialog && mWrContext != null && mWrContext.get() != null && mWrContext.get() instanceof Activity) {
         	AsyncUtil.runAsync((Activity) mWrContext.get(), R.string.text_none, runnable);
-        	else AsyncUtil.runAsync(runnable);
         }
         else {
         	AsyncUtil.runAsync(runnable);
