@@ -53,7 +53,6 @@ public abstract class VTBaseDatabaseManager extends SQLiteOpenHelper {
 				Type type = f.getGenericType() != null ? f.getGenericType() : f
 						.getType();
 				VTBaseTable.PrimativeType pType = VTBaseTable.getPrimativeType(type);
-				;
 				switch (pType) {
 				case INT:
 					query += ", " + column + " INTEGER";

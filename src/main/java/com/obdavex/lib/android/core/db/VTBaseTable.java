@@ -94,7 +94,6 @@ public abstract class VTBaseTable extends VTBaseModel {
 						.getType();
 
 				PrimativeType pType = getPrimativeType(type);
-				;
 				try {
 					switch (pType) {
 					case INT:
@@ -154,7 +153,6 @@ public abstract class VTBaseTable extends VTBaseModel {
 					.getType();
 
 			PrimativeType pType = getPrimativeType(type);
-			;
 			try {
 				switch (pType) {
 				case INT:
@@ -183,7 +181,6 @@ public abstract class VTBaseTable extends VTBaseModel {
 					.getType();
 
 			PrimativeType pType = getPrimativeType(type);
-			;
 			try {
 				switch (pType) {
 				case INT:
@@ -234,7 +231,6 @@ public abstract class VTBaseTable extends VTBaseModel {
 					.getType();
 
 			PrimativeType pType = getPrimativeType(type);
-			;
 			try {
 				switch (pType) {
 				case INT:
@@ -279,7 +275,6 @@ public abstract class VTBaseTable extends VTBaseModel {
 						.getType();
 
 				PrimativeType pType = getPrimativeType(type);
-				;
 				try {
 					switch (pType) {
 					case INT:
@@ -332,7 +327,6 @@ public abstract class VTBaseTable extends VTBaseModel {
 						.getType();
 
 				PrimativeType pType = getPrimativeType(type);
-				;
 				try {
 					switch (pType) {
 					case INT:
