@@ -52,16 +52,16 @@ public abstract class VTBaseDataStore {
 		editor.commit();
 	}
 
-	private final void load(VTBaseDataStore datastore, SharedPreferences settings, Field cmp) {
+	private final void load(VTBaseDataStore datastore, SharedPreferences settings, Field field) {
 		Type type = null;
-		if (cmp.getGenericType() != null) {
-			type = cmp.getGenericType();
+		if (field.getGenericType() != null) {
+			type = field.getGenericType();
 		} else {
-			type = cmp.getType();
+			type = field.getType();
 		}
-		String name = cmp.getName();
+		String name = field.getName();
 
-		cmp.setAccessible(true);
+		field.setAccessible(true);
 
 		switch (getPrimativeType(type)) {
 			case BOOLEAN:
@@ -69,7 +69,7 @@ public abstract class VTBaseDataStore {
 			// the getters are never used.
 			if (settings.contains(name)) {
 				try {
-					cmp.setBoolean(datastore, settings.getBoolean(name, false));
+					field.setBoolean(datastore, settings.getBoolean(name, false));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -80,7 +80,7 @@ public abstract class VTBaseDataStore {
 			case INT:
 			if (settings.contains(name)) {
 				try {
-					cmp.setInt(datastore, settings.getInt(name, -1));
+					field.setInt(datastore, settings.getInt(name, -1));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -91,7 +91,7 @@ public abstract class VTBaseDataStore {
 			case LONG:
 			if (settings.contains(name)) {
 				try {
-					cmp.setLong(datastore, settings.getLong(name, -1));
+					field.setLong(datastore, settings.getLong(name, -1));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -102,7 +102,7 @@ public abstract class VTBaseDataStore {
 			case FLOAT:
 			if (settings.contains(name)) {
 				try {
-					cmp.setFloat(datastore, settings.getFloat(name, -1));
+					field.setFloat(datastore, settings.getFloat(name, -1));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -114,7 +114,7 @@ public abstract class VTBaseDataStore {
 			// Preferences have no double, so the value is kept as its long bits.
 			if (settings.contains(name)) {
 				try {
-					cmp.setDouble(datastore, Double.longBitsToDouble(settings.getLong(name, 0)));
+					field.setDouble(datastore, Double.longBitsToDouble(settings.getLong(name, 0)));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -125,7 +125,7 @@ public abstract class VTBaseDataStore {
 			case STRING:
 			if (settings.contains(name)) {
 				try {
-					cmp.set(datastore, settings.getString(name, null));
+					field.set(datastore, settings.getString(name, null));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -150,7 +150,7 @@ public abstract class VTBaseDataStore {
 						// and the field is left unchanged.
 						if (instance != null && instance instanceof VTBaseModel) {
 							((VTBaseModel) instance).fromString(value);
-							cmp.set(datastore, instance);
+							field.set(datastore, instance);
 						}
 					}
 				} catch (IllegalAccessException e) {
@@ -166,24 +166,24 @@ public abstract class VTBaseDataStore {
 			break;
 		}
 
-		cmp.setAccessible(false);
+		field.setAccessible(false);
 	}
 
-	private final void save(VTBaseDataStore datastore, SharedPreferences.Editor editor, Field cmp) {
+	private final void save(VTBaseDataStore datastore, SharedPreferences.Editor editor, Field field) {
 		Type type = null;
-		if (cmp.getGenericType() != null) {
-			type = cmp.getGenericType();
+		if (field.getGenericType() != null) {
+			type = field.getGenericType();
 		} else {
-			type = cmp.getType();
+			type = field.getType();
 		}
-		String name = cmp.getName();
+		String name = field.getName();
 
-		cmp.setAccessible(true);
+		field.setAccessible(true);
 
 		switch (getPrimativeType(type)) {
 			case BOOLEAN:
 			try {
-				boolean value = cmp.getBoolean(datastore);
+				boolean value = field.getBoolean(datastore);
 				editor.putBoolean(name, value);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
@@ -193,7 +193,7 @@ public abstract class VTBaseDataStore {
 			break;
 			case INT:
 			try {
-				int value = cmp.getInt(datastore);
+				int value = field.getInt(datastore);
 				editor.putInt(name, value);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
@@ -203,7 +203,7 @@ public abstract class VTBaseDataStore {
 			break;
 			case LONG:
 			try {
-				long value = cmp.getLong(datastore);
+				long value = field.getLong(datastore);
 				editor.putLong(name, value);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
@@ -213,7 +213,7 @@ public abstract class VTBaseDataStore {
 			break;
 			case FLOAT:
 			try {
-				float value = cmp.getFloat(datastore);
+				float value = field.getFloat(datastore);
 				editor.putFloat(name, value);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
@@ -223,7 +223,7 @@ public abstract class VTBaseDataStore {
 			break;
 			case DOUBLE:
 			try {
-				double value = cmp.getDouble(datastore);
+				double value = field.getDouble(datastore);
 				editor.putLong(name, Double.doubleToLongBits(value));
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
@@ -235,7 +235,7 @@ public abstract class VTBaseDataStore {
 			try {
 				// On Android, putString with null removes the key, so a null string loads back as
 				// the field's initializer value.
-				String value = (String) cmp.get(datastore);
+				String value = (String) field.get(datastore);
 				editor.putString(name, value);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
@@ -246,14 +246,14 @@ public abstract class VTBaseDataStore {
 			case UNKOWN:
 			default:
 			try {
-				Object cmpValue = cmp.get(datastore);
+				Object fieldValue = field.get(datastore);
 				// A null model removes the keys of an earlier save, so load leaves the field at its
 				// initializer value.
-				if (cmpValue != null && cmpValue instanceof VTBaseModel) {
-					VTBaseModel value = (VTBaseModel) cmpValue;
+				if (fieldValue != null && fieldValue instanceof VTBaseModel) {
+					VTBaseModel value = (VTBaseModel) fieldValue;
 					editor.putString(name + "_class", value.getClass().getName());
 					editor.putString(name + "_value", value.toString());
-				} else if (cmpValue == null) {
+				} else if (fieldValue == null) {
 					editor.remove(name + "_class");
 					editor.remove(name + "_value");
 				}
@@ -265,25 +265,25 @@ public abstract class VTBaseDataStore {
 			break;
 		}
 
-		cmp.setAccessible(false);
+		field.setAccessible(false);
 	}
 
 	/**
 	 * Only exact String and primitive types match. Boxed types such as Integer and generic types
 	 * fall through to UNKOWN and are handled as models.
 	 */
-	public static final PrimativeType getPrimativeType(Type type2) {
-		if (type2.equals(String.class)) {
+	public static final PrimativeType getPrimativeType(Type type) {
+		if (type.equals(String.class)) {
 			return PrimativeType.STRING;
-		} else if (type2.equals(int.class)) {
+		} else if (type.equals(int.class)) {
 			return PrimativeType.INT;
-		} else if (type2.equals(long.class)) {
+		} else if (type.equals(long.class)) {
 			return PrimativeType.LONG;
-		} else if (type2.equals(float.class)) {
+		} else if (type.equals(float.class)) {
 			return PrimativeType.FLOAT;
-		} else if (type2.equals(double.class)) {
+		} else if (type.equals(double.class)) {
 			return PrimativeType.DOUBLE;
-		} else if (type2.equals(boolean.class)) {
+		} else if (type.equals(boolean.class)) {
 			return PrimativeType.BOOLEAN;
 		} else {
 			return PrimativeType.UNKOWN;

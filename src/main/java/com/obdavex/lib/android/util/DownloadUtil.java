@@ -46,14 +46,14 @@ public class DownloadUtil {
 		try {
 			URL url = new URL(urlString);
 
-			URLConnection conection;
-			conection = url.openConnection();
+			URLConnection connection;
+			connection = url.openConnection();
 
 			// This connection only supplies the length. The body is read through a second
 			// connection opened by url.openStream().
-			conection.connect();
+			connection.connect();
 			// getting file length
-			int lenghtOfFile = conection.getContentLength();
+			int lengthOfFile = connection.getContentLength();
 
 			// input stream to read file - with 8k buffer
 			InputStream input = new BufferedInputStream(url.openStream(), 8192);

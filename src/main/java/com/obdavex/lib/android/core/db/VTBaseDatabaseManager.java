@@ -35,12 +35,12 @@ public abstract class VTBaseDatabaseManager extends SQLiteOpenHelper {
 			Class<? extends VTBaseTable> table) {
 
 		try {
-			VTBaseTable s = table.newInstance();
+			VTBaseTable instance = table.newInstance();
 
-			String tableName = s.getTableName();
-			String primaryKey = s.getPrimaryKey();
+			String tableName = instance.getTableName();
+			String primaryKey = instance.getPrimaryKey();
 
-			ArrayList<String> columns = s.getAllColumns();
+			ArrayList<String> columns = instance.getAllColumns();
 
 			String query = "CREATE TABLE IF NOT EXISTS " + tableName + "("
 					+ primaryKey + " INTEGER PRIMARY KEY AUTOINCREMENT";
@@ -72,11 +72,11 @@ public abstract class VTBaseDatabaseManager extends SQLiteOpenHelper {
 			Log.e("query", query);
 			db.execSQL(query);
 
-			for (int i = 0; s.getIndexColumns() != null
-					&& i < s.getIndexColumns().size(); i++) {
+			for (int i = 0; instance.getIndexColumns() != null
+					&& i < instance.getIndexColumns().size(); i++) {
 				query = "CREATE INDEX IF NOT EXISTS Index_" + tableName + "_"
-						+ s.getIndexColumns().get(i) + " ON " + tableName + "("
-						+ s.getIndexColumns().get(i) + ");";
+						+ instance.getIndexColumns().get(i) + " ON " + tableName + "("
+						+ instance.getIndexColumns().get(i) + ");";
 				ALog.e("query", query);
 
 				db.execSQL(query);
@@ -108,7 +108,7 @@ public abstract class VTBaseDatabaseManager extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase db, int oldDB, int newDB) {
+	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		for (int i = 0; i < mTables.size(); i++) {
 			try {
 				Class<? extends VTBaseTable> table = Class.forName(

@@ -160,18 +160,18 @@ public abstract class VTBaseHttpRequest {
      */
     private void doRequest(final HttpRequestCallback callback) {
         printParams();
-        HttpRequestCallbackWrapper callbackWraper = new HttpRequestCallbackWrapper(callback);
+        HttpRequestCallbackWrapper callbackWrapper = new HttpRequestCallbackWrapper(callback);
 
         if (!InternetUtil.hasConnection(mWrContext.get())) {
-            callbackWraper.onRequestFinished(HttpResponseCode.NO_INTERNET_ACCESS, null);
+            callbackWrapper.onRequestFinished(HttpResponseCode.NO_INTERNET_ACCESS, null);
             return;
         }
         
         // getMethod() is called once per comparison, so it must return the same value every time.
         if (getMethod() == HttpMethod.GET)
-            getData(callbackWraper);
+            getData(callbackWrapper);
         else if (getMethod() == HttpMethod.POST || getMethod() == HttpMethod.UPLOAD_DATA)
-            postData(callbackWraper);
+            postData(callbackWrapper);
         else
             ALog.e("BaseHttpRequest", "Request failed. Method unknown");
     }
