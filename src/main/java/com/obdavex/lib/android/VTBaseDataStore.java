@@ -28,7 +28,6 @@ public abstract class VTBaseDataStore {
 		Class<? extends VTBaseDataStore> clazz = app.getDataStoreClass();
 		Field[] fields = clazz.getDeclaredFields();
 
-		// MODE_PRIVATE is 0, so this opens the same file that save() writes.
 		SharedPreferences settings = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		for (int i = 0; i < fields.length; i++) {
@@ -41,7 +40,7 @@ public abstract class VTBaseDataStore {
 		Class<? extends VTBaseDataStore> clazz = app.getDataStoreClass();
 		Field[] fields = clazz.getDeclaredFields();
 
-		SharedPreferences settings = app.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		for (int i = 0; i < fields.length; i++) {

@@ -28,13 +28,13 @@ public class AsyncUtil {
 		}
 	}
 	
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static AsyncTask<Void, Void, Bundle> runAsync(AsyncRunnable runnable) {
 		VTTest.cr();
         return runAsync(null, RES_ID_NONE, runnable);
     }
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static AsyncTask<Void, Void, Bundle> runAsync(final Activity activity, final int messageResId, final AsyncRunnable runnable) {
 		VTTest.cr();
         AsyncTask<Void, Void, Bundle> async = new AsyncTask<Void, Void, Bundle>() {

@@ -73,10 +73,10 @@ public class DialogUtil {
         
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         // -1 skips the title. The message check below follows the same rule.
-        if (titleResId != -1)
+        if (titleResId != ResourceUtil.RES_ID_NONE)
             alertDialogBuilder.setTitle(titleResId);
 
-        if (messageResId != -1)
+        if (messageResId != ResourceUtil.RES_ID_NONE)
             alertDialogBuilder.setMessage(messageResId);
 
         // The neutral button has no listener, so clicking it only dismisses the dialog.
@@ -141,17 +141,17 @@ public class DialogUtil {
         
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
-        if (titleResId != -1)
+        if (titleResId != ResourceUtil.RES_ID_NONE)
             alertDialogBuilder.setTitle(titleResId);
 
-        if (messageResId != -1)
+        if (messageResId != ResourceUtil.RES_ID_NONE)
             alertDialogBuilder.setMessage(messageResId);
         
         // -1 button ids fall back to the library's cancel and ok strings.
-        if (negativeButtonResId == -1)
+        if (negativeButtonResId == ResourceUtil.RES_ID_NONE)
             negativeButtonResId = R.string.cancel;
         
-        if (positiveButtonResId == -1)
+        if (positiveButtonResId == ResourceUtil.RES_ID_NONE)
             positiveButtonResId = R.string.ok;
         
         // Both buttons dismiss the dialog after their listener runs. A null callback still allows

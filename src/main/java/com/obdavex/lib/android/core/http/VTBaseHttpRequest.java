@@ -3,6 +3,7 @@ package com.obdavex.lib.android.core.http;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.obdavex.lib.android.R;
@@ -132,7 +133,7 @@ public abstract class VTBaseHttpRequest {
      * Execute HTTP request in background thread
      * @param callback Callback object
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void request(final HttpRequestCallback callback) {
         // Returns at once. Both the network call and the callback delivery happen off the caller's
         // thread.
