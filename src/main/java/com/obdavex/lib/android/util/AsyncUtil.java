@@ -71,9 +71,9 @@ public class AsyncUtil {
         // From HONEYCOMB on, plain execute() runs tasks one at a time, so the thread pool is
         // chosen to let tasks run in parallel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            async.execute(new Void[0]);
+            async.execute();
         
         return async;
     }

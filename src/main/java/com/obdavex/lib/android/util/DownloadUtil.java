@@ -63,8 +63,6 @@ public class DownloadUtil {
 
 			byte data[] = new byte[1024];
 
-			long total = 0;
-
 			// Copies in 1024-byte chunks and overwrites any existing outFile.
 			while ((count = input.read(data)) != -1) {
 				output.write(data, 0, count);
