@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 1 to 4 and 18: start-up, the data store, the session data, the schema and logging.
+ * Start-up, the data store, the session data, the schema and logging.
  */
 public class AppTest extends LicensedTest {
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Jobs 7 and 11: models and JSON reading.
+ * Models and JSON reading.
  */
 public class JsonTest extends LicensedTest {
 

@@ -12,7 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 24, without the test shadow: the stand-in of the native library answers, and refuses.
+ * The licence check without the test shadow: the stand-in of the native library answers, and
+ * refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)

@@ -43,8 +43,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 8, 13, 17 and 21: HTTP requests, downloads, file URIs and images, against a server on
- * 127.0.0.1.
+ * HTTP requests, downloads, file URIs and images, against a server on 127.0.0.1.
  */
 public class NetworkTest extends LicensedTest {
 

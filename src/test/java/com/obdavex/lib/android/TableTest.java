@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Jobs 5 and 6: rows of the example's notes table, alone and through the table manager.
+ * Rows of the example's notes table, alone and through the table manager.
  */
 public class TableTest extends LicensedTest {
 

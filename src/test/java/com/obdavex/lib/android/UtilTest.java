@@ -37,8 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Jobs 9, 10, 12, 14, 15 and 16: background tasks, dialogs, resources, music, clipboard and
- * device.
+ * Background tasks, dialogs, resources, music, clipboard and device.
  */
 public class UtilTest extends LicensedTest {
 

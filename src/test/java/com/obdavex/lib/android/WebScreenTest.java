@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 23: the example's web screen.
+ * The example's web screen.
  */
 public class WebScreenTest extends LicensedTest {
 

@@ -19,7 +19,7 @@ import java.util.function.IntSupplier;
 import org.junit.Test;
 
 /**
- * Jobs 19 to 22: the widgets, with real touch events and clicks.
+ * The widgets, with real touch events and clicks.
  */
 public class WidgetTest extends LicensedTest {
 
